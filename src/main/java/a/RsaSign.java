@@ -9,6 +9,8 @@ import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 
+import org.apache.commons.codec.binary.Base64;
+
 /* 提供RSA签名功能 */
 public class RsaSign {
     /* RSA签名
@@ -36,7 +38,7 @@ public class RsaSign {
         // across devices.
         signet.update(plain_text.getBytes());
         byte[] signed = signet.sign();
-        byte[] base = org.a.a.a.a.a_2.a(signed);
+        byte[] base = Base64.encodeBase64(signed);
         return new String(base);
 
     }
@@ -51,8 +53,8 @@ public class RsaSign {
     public static PrivateKey loadPrivateKey(String private_rsa)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        // a_2.b is applied to the key text first; its output must be a PKCS#8 key encoding.
-        byte[] sigBytes = org.a.a.a.a.a_2.b(private_rsa.getBytes());
+        // The key text is Base64-decoded first; its output must be a PKCS#8 key encoding.
+        byte[] sigBytes = Base64.decodeBase64(private_rsa.getBytes());
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(sigBytes);
         PrivateKey key = keyFactory.generatePrivate(pkcs8KeySpec);
         return key;

@@ -59,6 +59,8 @@ public class FApi {
 
     public static void initInterface(final Context context, int AgentId, String Appkey, final InitListener listener){
         seference = new Seference(context);
+        AppConfig.appId=AgentId;
+        AppConfig.appKey=Appkey;
         // new Handler() binds to the calling thread's Looper, so initInterface must run on a
         // Looper thread such as the main thread; pay responses are later handled there.
         handler=new Handler();

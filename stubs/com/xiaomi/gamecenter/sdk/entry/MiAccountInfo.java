@@ -1,0 +1,15 @@
+/* Stand-in for the game-centre platform SDK (build, tests and the example only; the game ships the real one). */
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiAccountInfo {
+    private final String uid;
+    private final String sessionId;
+
+    public MiAccountInfo(String uid, String sessionId) {
+        this.uid = uid;
+        this.sessionId = sessionId;
+    }
+
+    public String getUid() { return uid; }
+    public String getSessionId() { return sessionId; }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the game-centre platform SDK (build, tests and the example only; the game ships the real one). */
+package com.xiaomi.gamecenter.sdk.entry;
+
+import android.os.Bundle;
+
+public class MiBuyInfo {
+    private String cpOrderId;
+    private String cpUserInfo;
+    private int amount;
+    private Bundle extraInfo;
+
+    public void setCpOrderId(String cpOrderId) { this.cpOrderId = cpOrderId; }
+    public void setCpUserInfo(String cpUserInfo) { this.cpUserInfo = cpUserInfo; }
+    public void setAmount(int amount) { this.amount = amount; }
+    public void setExtraInfo(Bundle extraInfo) { this.extraInfo = extraInfo; }
+
+    @Override
+    public String toString() {
+        return "order " + cpOrderId + " (" + cpUserInfo + "), amount " + amount + ", extras " + extraInfo;
+    }
+}
