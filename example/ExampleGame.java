@@ -46,7 +46,7 @@ public class ExampleGame {
             FApi.initInterface(this, 1001, "example-key", new InitListener() {
                 @Override
                 public void Success(String msg) {
-                    System.out.println("init: " + msg + ", service qq " + AppConfig.initMap.get("qq"));
+                    System.out.println("init: " + msg);
                     login();
                 }
 
@@ -61,8 +61,7 @@ public class ExampleGame {
             FApi.setExtData(this, "enterServer", "r1", "Hero", "10", "s1", "Zone 1", "300", "2", "Guild", "", "");
             FApi.login(this, 1001, "", obj -> {
                 LoginMessageinfo info = (LoginMessageinfo) obj;
-                System.out.println("login: " + info.getResult() + ", uid " + info.getUid() + ", gametoken "
-                        + info.getGametoken());
+                System.out.println("login: " + info.getResult() + ", uid " + info.getUid());
                 pay();
             });
         }

@@ -198,6 +198,21 @@ public class FApiTest {
     }
 
     @Test
+    public void lifecycleHooksLog() {
+        FApi.onCreate(game);
+        FApi.onStart(game);
+        FApi.onStop(game);
+        FApi.onRestart(game);
+        FApi.onNewIntent(new Intent());
+        FApi.onActivityResult(game, 1, 0, null);
+        StringBuilder logged = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("kk")) {
+            logged.append(item.msg).append(' ');
+        }
+        assertEquals("onCreate onStart onstop onRestart onNewIntent onActivityResult ", logged.toString());
+    }
+
+    @Test
     public void subZeroAndDotTrimsTrailingZeros() {
         assertEquals("10.5", FApi.subZeroAndDot("10.50"));
         assertEquals("1", FApi.subZeroAndDot("1.00"));
