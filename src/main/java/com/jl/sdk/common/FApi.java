@@ -91,9 +91,8 @@ public class FApi {
                                     listener.fail("fail");
                                 }
                             } catch (JSONException e) {
-                                // A parse error is only logged; listener gets neither Success nor
-                                // fail.
                                 e.printStackTrace();
+                                listener.fail("fail");
                             }
 
                         }else{
@@ -400,7 +399,7 @@ public class FApi {
                         listener.onSuccess("close");
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     listener.onSuccess("close");
                 }
@@ -418,7 +417,7 @@ public class FApi {
             // The platform order id is sent as both the order id and the user info.
             buyInfo.setCpUserInfo(fgpy.getOrderid());
             // Amount must be a whole number after trimming: "6.00" becomes 6, but "6.50" stays
-            // "6.5" and parseInt throws NumberFormatException.
+            // "6.5" and parseInt throws NumberFormatException, which closes the payment.
             buyInfo.setAmount(Integer.parseInt(subZeroAndDot(info.getAmount())));
             Bundle mExtraInfo = new Bundle();
             mExtraInfo.putString("balance",mbalance);

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.jl.sdk.activity.JlUserinfoActivity;
 import com.jl.sdk.config.AppConfig;
 import com.jl.sdk.model.LoginMessageinfo;
@@ -19,6 +21,8 @@ import com.jl.sdk.model.PaymentInfo;
 
 import fusion.FusionServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -109,10 +113,19 @@ public class FApiTest {
     }
 
     @Test
-    public void initFailsOnWrongKeyOrNoServer() throws Exception {
+    public void initFailsOnWrongKeyNoServerOrEmptyAnswer() throws Exception {
         assertEquals("fail", init("wrong"));
         server.stop();
         assertEquals("fail", init("key"));
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        AppConfig.URL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        assertEquals("fail", init("key"));
+        empty.stop(0);
     }
 
     @Test
@@ -172,12 +185,13 @@ public class FApiTest {
     }
 
     @Test
-    public void refusedOrderShowsTheServerMessage() throws Exception {
+    public void refusedOrFractionalOrderCloses() throws Exception {
         init("key");
         login();
         assertEquals("close", pay("0"));
         assertEquals("amount must be positive", ShadowToast.getTextOfLatestToast());
         assertTrue(server.orders.isEmpty());
+        assertEquals("close", pay("6.50"));
     }
 
     @Test
