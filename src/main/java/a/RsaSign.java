@@ -54,8 +54,8 @@ public class RsaSign {
             throws NoSuchAlgorithmException, InvalidKeySpecException {
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         // The key text is Base64-decoded first; its output must be a PKCS#8 key encoding.
-        byte[] sigBytes = Base64.decodeBase64(private_rsa.getBytes());
-        PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(sigBytes);
+        byte[] keyBytes = Base64.decodeBase64(private_rsa.getBytes());
+        PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
         PrivateKey key = keyFactory.generatePrivate(pkcs8KeySpec);
         return key;
     }

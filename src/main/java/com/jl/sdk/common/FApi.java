@@ -57,14 +57,14 @@ public class FApi {
      */
     public static  Seference seference;
 
-    public static void initInterface(final Context context, int AgentId, String Appkey, final InitListener listener){
+    public static void initInterface(final Context context, int appId, String appKey, final InitListener listener){
         seference = new Seference(context);
-        AppConfig.appId=AgentId;
-        AppConfig.appKey=Appkey;
+        AppConfig.appId=appId;
+        AppConfig.appKey=appKey;
         // new Handler() binds to the calling thread's Looper, so initInterface must run on a
         // Looper thread such as the main thread; pay responses are later handled there.
         handler=new Handler();
-        JlSDK.get().startFusionInit(context, AgentId, Appkey, Utils.getAgent(context),
+        JlSDK.get().startFusionInit(context, appId, appKey, Utils.getAgent(context),
                 new CallBackString(){
 
                     @Override
@@ -103,21 +103,21 @@ public class FApi {
 
     }
 
-    public static void login(Activity context, int AgentId, String SessionId, final ApiListenerInfo listener){
+    public static void login(Activity context, int appId, String SessionId, final ApiListenerInfo listener){
         MiCommplatform.getInstance().miLogin(context,new OnLoginProcessListener() {
             /**
              * 登录回调
              * @param code 结果码
-             * @param arg1 账号信息
+             * @param accountInfo 账号信息
              */
             @Override
-            public void finishLoginProcess(int code, MiAccountInfo arg1) {
+            public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                 switch (code) {
-                    // Only code 0 reads arg1; every other code except -18006 reports failure.
+                    // Only code 0 reads accountInfo; every other code except -18006 reports failure.
                     case 0:
                         //登陆成功
-                        String uid = arg1.getUid();
-                        String sessionId = arg1.getSessionId();
+                        String uid = accountInfo.getUid();
+                        String sessionId = accountInfo.getSessionId();
                         JSONObject jsonObject=new JSONObject();
                         try {
                             jsonObject.put("uid",uid);
@@ -214,8 +214,8 @@ public class FApi {
     public static void exit(Activity context, final ExitListener exit) {
         MiCommplatform.getInstance().miAppExit(context,new OnExitListner() {
             @Override
-            public void onExit(int arg0) {
-                switch (arg0) {
+            public void onExit(int code) {
+                switch (code) {
                     // Only 10001 confirms exit; any other code leaves the listener uncalled.
                     case 10001:
                         exit.ExitSuccess("exit");
@@ -266,7 +266,7 @@ public class FApi {
 
                         // Handled on the handler's thread because the runnable shows a Toast and
                         // opens the pay UI.
-                        handler.post(new PayWayRunable(context,response,order,listener));
+                        handler.post(new PayWayRunnable(context,response,order,listener));
                     }
                 });
     }
@@ -366,12 +366,12 @@ public class FApi {
      * Turns the order response into Fgpy and starts the platform pay; a null response produces no
      * callback.
      */
-    private static class PayWayRunable implements Runnable{
+    private static class PayWayRunnable implements Runnable{
         private Activity context;
         private String response;
         private PaymentInfo order;
         private ApiListenerInfo listener;
-        public PayWayRunable(Activity context, String response, PaymentInfo order, ApiListenerInfo listener) {
+        public PayWayRunnable(Activity context, String response, PaymentInfo order, ApiListenerInfo listener) {
             this.context=context;
             this.response=response;
             this.order=order;
