@@ -38,8 +38,7 @@ public class RsaSign {
         // across devices.
         signet.update(plain_text.getBytes());
         byte[] signed = signet.sign();
-        byte[] base = Base64.encodeBase64(signed);
-        return new String(base);
+        return new String(Base64.encodeBase64(signed));
 
     }
 
@@ -56,7 +55,6 @@ public class RsaSign {
         // The key text is Base64-decoded first; its output must be a PKCS#8 key encoding.
         byte[] keyBytes = Base64.decodeBase64(private_rsa.getBytes());
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
-        PrivateKey key = keyFactory.generatePrivate(pkcs8KeySpec);
-        return key;
+        return keyFactory.generatePrivate(pkcs8KeySpec);
     }
 }

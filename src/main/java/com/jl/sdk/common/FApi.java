@@ -76,7 +76,7 @@ public class FApi {
                     public void onResponse(String response) {
                         if (response!=null) {
                             try {
-                                InitMsg msg= (InitMsg) JSONParse.parseInitMsg(response);
+                                InitMsg msg= JSONParse.parseInitMsg(response);
                                 // Session and token are stored before isResult is checked, so they
                                 // change even when init is rejected.
                                 AppConfig.Sessid=msg.getSessid();
